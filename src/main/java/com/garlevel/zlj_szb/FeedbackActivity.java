@@ -109,8 +109,8 @@ public class FeedbackActivity extends Activity {
 				public void onClick(View v) {
 					comment_data = edit_data.getText().toString().trim();
 					PostCommentThread pct = new PostCommentThread(
-							member.getId(), 0, comment_data,
-							member.getCode());
+							id, 0, comment_data,
+							member != null ? member.getCode() : null);
 					pct.start();
 					popupWindow.dismiss();
 				}

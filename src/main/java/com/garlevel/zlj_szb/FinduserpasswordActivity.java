@@ -85,7 +85,7 @@ public class FinduserpasswordActivity extends Activity {
 	 * 找回密码
 	 */
 	private void FindPassword() {
-		String url = PublicValue.USERURL + "/member/resetpwd";
+		String url = PublicValue.USERURL + "member/resetpwd";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("phone", phone);
 		params.addBodyParameter("pwd", MD5.md5(newpassword));

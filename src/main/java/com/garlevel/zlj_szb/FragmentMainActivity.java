@@ -484,6 +484,7 @@ public class FragmentMainActivity extends FragmentActivity implements View.OnCli
 				new ArtAlertDialog.OnArtClickListener() {
 					@Override
 					public void okButtonClick() {
+						popWindow.showAtLocation((View) findViewById(R.id.epaper_frame), Gravity.CENTER, 0, 0);
 					}
 
 					@Override
@@ -647,7 +648,7 @@ public class FragmentMainActivity extends FragmentActivity implements View.OnCli
 		    }
 		    @JavascriptInterface
 		    public void downLoadImg(String src){
-		    	src = PublicValue.IMGURL+src;
+		    	src = PublicValue.FILEURL+src;
 		    	Log.e("src", src);
 		    	String[] arrString = src.split("/");
 		    	int length = arrString.length;
@@ -755,7 +756,7 @@ public class FragmentMainActivity extends FragmentActivity implements View.OnCli
 			popupWindow.setFocusable(true);
 			// 设置基准点。
 			popupWindow.showAtLocation(
-					findViewById(R.id.epaper_frame), Gravity.BOTTOM, 0,
+					(View) findViewById(R.id.epaper_frame), Gravity.BOTTOM, 0,
 					Tools.dip2px(FragmentMainActivity.this, 41));
 			popupWindow.update();
 

@@ -146,17 +146,17 @@ public class Newdetailswebviewactivity extends Activity implements View.OnClickL
 	private void initSysoutFontSize() {
 
 		@SuppressWarnings("static-access")
-		Map<String, ?> map = SharedPreferencesTools.getValue(this, "FONT_SIZE");
+		Map<String, ?> map = SharedPreferencesTools.getValue(this, SIZETYPE);
 		//获取存储的值
 		try {
 			if (map == null || map.isEmpty()) { //不存在对应的key或者是空文件
 
-				fontSize = 2;
+				fontSize = 3;
 			} else {
-				fontSize = Integer.parseInt((String) map.get(SIZETYPE));
+				fontSize = (Integer) map.get(FONTSIZE);
 			}
 		} catch (Exception e) { //捕获所有异常
-			fontSize = 2;
+			fontSize = 3;
 		}
 
 	}
@@ -359,17 +359,20 @@ public class Newdetailswebviewactivity extends Activity implements View.OnClickL
 
 	private void Settingfontsize(int fontsize) {
 		switch (fontsize) {
-			case 0:
-				settings.setTextSize(WebSettings.TextSize.LARGEST);
-				break;
 			case 1:
-				settings.setTextSize(WebSettings.TextSize.LARGER);
+				settings.setTextSize(WebSettings.TextSize.SMALLEST);
 				break;
 			case 2:
-				settings.setTextSize(WebSettings.TextSize.NORMAL);
+				settings.setTextSize(WebSettings.TextSize.SMALLER);
 				break;
 			case 3:
-				settings.setTextSize(WebSettings.TextSize.SMALLER);
+				settings.setTextSize(WebSettings.TextSize.NORMAL);
+				break;
+			case 4:
+				settings.setTextSize(WebSettings.TextSize.LARGER);
+				break;
+			case 5:
+				settings.setTextSize(WebSettings.TextSize.LARGEST);
 				break;
 			default:
 				break;
