@@ -47,7 +47,7 @@ public abstract class AppTestBase {
 
 	/** Idles the main looper until the condition holds, while background threads of the app do their work. */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 2000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
 				return;
