@@ -6,12 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.example.newgen_hlj_hgb.entity.Member;
 import com.example.newgen_hlj_hgb.tools.MD5;
@@ -113,22 +111,5 @@ public class AccountSettingsTest extends AppTestBase {
 		List<Map<String, String>> posted = server.feedback();
 		assertEquals(memberId, posted.get(posted.size() - 1).get("memberId"));
 		assertEquals(content, posted.get(posted.size() - 1).get("content"));
-	}
-
-	private static void toastIs(String msg) throws Exception {
-		waitFor(() -> msg.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private static void click(Activity a, int id) {
-		ShadowToast.reset();
-		a.findViewById(id).performClick();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

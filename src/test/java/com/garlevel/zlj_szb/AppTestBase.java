@@ -2,8 +2,11 @@ package com.garlevel.zlj_szb;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.example.newgen_hlj_hgb.entity.Member;
 import com.example.newgen_hlj_hgb.tools.HttpTools;
@@ -24,6 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Runs each test class against the server stand-in on loopback (epaper.url). */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +59,23 @@ public abstract class AppTestBase {
 			Thread.sleep(10);
 		}
 		throw new AssertionError("condition not met in time");
+	}
+
+	protected static void toastIs(String msg) throws Exception {
+		waitFor(() -> msg.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	protected static void click(Activity a, int id) {
+		ShadowToast.reset();
+		a.findViewById(id).performClick();
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Registers a member on the server and logs in as the app does, keeping the member the way LoginActivity does. */

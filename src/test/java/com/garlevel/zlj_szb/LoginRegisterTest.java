@@ -10,10 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.example.newgen_hlj_hgb.entity.Member;
 import com.example.newgen_hlj_hgb.tools.PublicValue;
@@ -167,22 +165,5 @@ public class LoginRegisterTest extends AppTestBase {
 	private static void refused(Activity a, int button, String msg) {
 		click(a, button);
 		assertEquals(msg, ShadowToast.getTextOfLatestToast());
-	}
-
-	private static void toastIs(String msg) throws Exception {
-		waitFor(() -> msg.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private static void click(Activity a, int id) {
-		ShadowToast.reset();
-		a.findViewById(id).performClick();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import com.example.newgen_hlj_hgb.activity.MycollectActivity;
 import com.example.newgen_hlj_hgb.entity.Member;
@@ -74,9 +73,5 @@ public class MyuserActivityTest extends AppTestBase {
 	private static void opens(Activity a, int row, Class<?> screen) {
 		a.findViewById(row).performClick();
 		assertEquals(screen.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garlevel.zlj_szb.AppTestBase;
@@ -17,10 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class InvoicesetActivityTest extends AppTestBase {
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
 
 	/** A whole form: plain invoice, title, receiver's name, phone and address, and the subscription fee. */
 	static void fill(Activity form) {

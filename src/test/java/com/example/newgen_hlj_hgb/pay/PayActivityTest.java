@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.newgen_hlj_hgb.entity.Member;
 import com.garlevel.zlj_szb.AppTestBase;
@@ -26,9 +25,6 @@ import paystub.PayService;
 
 public class PayActivityTest extends AppTestBase {
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static Activity next(Activity from, Class<? extends Activity> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();

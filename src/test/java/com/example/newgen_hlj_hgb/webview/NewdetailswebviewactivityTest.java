@@ -51,10 +51,6 @@ public class NewdetailswebviewactivityTest extends AppTestBase {
 		m.invoke(bridge, arg);
 	}
 
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
 	private static int icon(Activity a, int id) {
 		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
