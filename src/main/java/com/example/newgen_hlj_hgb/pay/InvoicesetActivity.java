@@ -74,8 +74,7 @@ private ImageView back;
 
         but_takinvoice= (Button) findViewById(R.id.but_takinvoice);
         butlist.add(but_plaininvoice);
-        // Only the plain and special buttons are in the list, so index 1 styles but_takinvoice.
-        // but_electroninvoice has no listener.
+        butlist.add(but_electroninvoice);
         butlist.add(but_takinvoice);
         checkBox_person= (CheckBox) findViewById(R.id.checkBox_person);
         checkBox_company= (CheckBox) findViewById(R.id.checkBox_company);
@@ -95,6 +94,7 @@ private ImageView back;
         submit_invoice= (Button) findViewById(R.id.submit_invoice);
         back.setOnClickListener(new OnClick());
         but_plaininvoice.setOnClickListener(new OnClick());
+        but_electroninvoice.setOnClickListener(new OnClick());
         but_takinvoice.setOnClickListener(new OnClick());
         checkBox_person.setOnCheckedChangeListener(new OnCheckedChangeListenerr());
         checkBox_company.setOnCheckedChangeListener(new OnCheckedChangeListenerr());
@@ -221,7 +221,7 @@ private ImageView back;
                 }
             }else if (buttonView==checkBox_finalize_dg){
                 if (isChecked){
-                    Subscriptionfee="订报废";
+                    Subscriptionfee="订报费";
                     // contentStrNum is not cleared on uncheck, so it keeps the last checked index.
                     contentStrNum="0";
                     checkBoxbackground(0);
@@ -285,7 +285,7 @@ private ImageView back;
 
             }
             else if (v == but_takinvoice) {
-                butbackgroud_fontcolor(1);
+                butbackgroud_fontcolor(2);
                 invoicetype="增值税专用发票";
 
             }else if (v == submit_invoice) {

@@ -126,7 +126,7 @@ public class CommentdetailswebviewActivity extends Activity implements OnClickLi
 		}else if (v==publish_btn) {
 			Member member = Tools.getUserInfo(CommentdetailswebviewActivity.this);
 			comment_data = edit_data.getText().toString().trim();
-			PostCommentThread mPPCThread=new PostCommentThread(member.getId(), newsId, comment_data, member.getCode());
+			PostCommentThread mPPCThread=new PostCommentThread(member != null ? member.getId() : 0, newsId, comment_data, member != null ? member.getCode() : null);
 			mPPCThread.start();
 			popupWindow.dismiss();
 		}

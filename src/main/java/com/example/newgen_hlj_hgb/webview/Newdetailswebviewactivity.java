@@ -276,7 +276,7 @@ public class Newdetailswebviewactivity extends Activity implements View.OnClickL
 			showPopupWindow();
 		}else if (v==publish_btn) {
 			comment_data=edit_data.getText().toString().trim();
-			PostCommentThread thread=new PostCommentThread(member.getId(), newsId, comment_data,member.getCode());
+			PostCommentThread thread=new PostCommentThread(member != null ? member.getId() : 0, newsId, comment_data,member != null ? member.getCode() : null);
 			thread.start();
 			popupWindow.dismiss();
 		}else if(v==comment_list){

@@ -2,6 +2,7 @@ package com.example.newgen_hlj_hgb.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -38,7 +39,7 @@ public class InvoicesetActivityTest extends AppTestBase {
 		return (TextView) Robolectric.buildActivity(PayActivity.class).setup().get().findViewById(R.id.invoice_message);
 	}
 
-	/** Submit names the first missing field, in the form's order; only one content box stays checked. */
+	/** Submit names the first missing field, in the form's order; only one content box and one type stay chosen. */
 	@Test
 	public void checksInOrder() {
 		TextView message = invoiceMessage();
@@ -58,9 +59,14 @@ public class InvoicesetActivityTest extends AppTestBase {
 		form.findViewById(R.id.checkBox_finalize_dg).performClick();
 		form.findViewById(R.id.checkBox_ad).performClick();
 		assertFalse(((CheckBox) form.findViewById(R.id.checkBox_finalize_dg)).isChecked());
+		form.findViewById(R.id.but_electroninvoice).performClick();
+		int chosen = form.getResources().getColor(R.color.invoice_backgorund);
+		assertEquals(chosen, ((TextView) form.findViewById(R.id.but_electroninvoice)).getCurrentTextColor());
+		assertNotEquals(chosen, ((TextView) form.findViewById(R.id.but_plaininvoice)).getCurrentTextColor());
+		assertNotEquals(chosen, ((TextView) form.findViewById(R.id.but_takinvoice)).getCurrentTextColor());
 		form.findViewById(R.id.submit_invoice).performClick();
 		assertTrue(form.isFinishing());
-		assertEquals("增值税普通发票 某某公司 广告费", message.getText().toString());
+		assertEquals("电子发票 某某公司 广告费", message.getText().toString());
 	}
 
 	/** Back on a whole form closes it at once, posting nothing; on an unfinished one it warns first, then posts "未填写". */

@@ -52,7 +52,7 @@ public class PayActivityTest extends AppTestBase {
 		InvoicesetActivityTest.fill(form);
 		form.findViewById(R.id.submit_invoice).performClick();
 		assertTrue(form.isFinishing());
-		assertEquals("增值税普通发票 某某公司 订报废", text(pay, R.id.invoice_message));
+		assertEquals("增值税普通发票 某某公司 订报费", text(pay, R.id.invoice_message));
 
 		pay.findViewById(R.id.submit_pay).performClick();
 		waitFor(() -> !server.orders().isEmpty() && ShadowToast.getTextOfLatestToast().startsWith("订单"));
@@ -63,7 +63,7 @@ public class PayActivityTest extends AppTestBase {
 		assertEquals("28", order.get("money"));
 		assertEquals("微信", order.get("payType"));
 		assertEquals("某某公司", order.get("invoicelookup"));
-		assertEquals("订报废", order.get("Subscriptionfee"));
+		assertEquals("订报费", order.get("Subscriptionfee"));
 
 		pay.findViewById(R.id.topup_record).performClick();
 		Activity record = next(pay, com.garlevel.zlj_szb.TopuprecordActivity.class);

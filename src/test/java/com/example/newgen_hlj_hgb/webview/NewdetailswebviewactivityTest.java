@@ -115,6 +115,13 @@ public class NewdetailswebviewactivityTest extends AppTestBase {
 
 	@Test
 	public void commentReachesServer() throws Exception {
+		click(article(102), R.id.comment_edittext);
+		publish("路过");
+		waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("路过", lastComment().get("content"));
+		assertEquals("0", lastComment().get("member_id"));
+
+		ShadowToast.reset();
 		Member m = loggedIn("13800000901");
 		Newdetailswebviewactivity a = article(102);
 		click(a, R.id.comment_edittext);
@@ -127,7 +134,6 @@ public class NewdetailswebviewactivityTest extends AppTestBase {
 
 	@Test
 	public void commentListOpensAndPosts() throws Exception {
-		loggedIn("13800000902");
 		Newdetailswebviewactivity a = article(103);
 		click(a, R.id.comment_list);
 		Intent started = shadowOf(a).getNextStartedActivity();
@@ -140,6 +146,7 @@ public class NewdetailswebviewactivityTest extends AppTestBase {
 		waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("同意", lastComment().get("content"));
 		assertEquals("103", lastComment().get("article_id"));
+		assertEquals("0", lastComment().get("member_id"));
 	}
 
 	@Test
