@@ -156,7 +156,7 @@ public class FragmentMainActivityTest extends AppTestBase {
 		assertEquals("历史数据不能查看", ShadowToast.getTextOfLatestToast());
 		// a week inside the bound: checkDate shifts months, so a month's last days can blur it by up to 3 days
 		main.ReLoadSZB(day(-1, 7));
-		waitFor(() -> "本期无报".equals(ShadowToast.getTextOfLatestToast()));
+		toastIs("本期无报");
 	}
 
 	@Test

@@ -4,13 +4,8 @@ package com.example.newgen_hlj_hgb.domain;
  * 期刊的一个版面（pages 返回的 data 项），picUrl 相对于 fileServerUrl
  */
 public class PaperPage {
-	private String pageNo;
 	private String pageName;
 	private String picUrl;
-
-	public String getPageNo() {
-		return pageNo;
-	}
 
 	public String getPageName() {
 		return pageName;

@@ -10,7 +10,6 @@ public class Member {
 	private String code;
 	private String nickname;
 	private String realname;
-	private String province;
 	private String company;
 	private String department;
 	private String job;
@@ -53,10 +52,6 @@ public class Member {
 		this.realname = realname;
 	}
 
-	public String getProvince() {
-		return province;
-	}
-
 	public String getCompany() {
 		return company;
 	}
@@ -83,10 +78,6 @@ public class Member {
 
 	public String getPhoto() {
 		return photo;
-	}
-
-	public String getVIP() {
-		return VIP;
 	}
 
 	public void setVIP(String VIP) {

@@ -33,7 +33,7 @@ public class SearchNewsActivityTest extends AppTestBase {
 		assertEquals("请输入关键字...", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, search.findViewById(R.id.temp_textview).getVisibility());
 		search(search, "没有这样的词");
-		waitFor(() -> "暂无搜索数据".equals(ShadowToast.getTextOfLatestToast()));
+		toastIs("暂无搜索数据");
 		search(search, "质量");
 		waitFor(() -> list.getAdapter().getCount() == 4);
 		MyTextView title = (MyTextView) list.getAdapter().getView(0, null, list).findViewById(R.id.newsTitle);

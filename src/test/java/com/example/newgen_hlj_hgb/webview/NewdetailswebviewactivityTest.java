@@ -98,7 +98,7 @@ public class NewdetailswebviewactivityTest extends AppTestBase {
 	public void likesOnce() throws Exception {
 		Newdetailswebviewactivity a = article(104);
 		click(a, R.id.thumb_up);
-		waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+		toastIs("点赞成功");
 		assertEquals(R.drawable.thumb_up_red, icon(a, R.id.thumb_up));
 		click(a, R.id.thumb_up);
 		assertEquals("您已经点赞过了", ShadowToast.getTextOfLatestToast());
@@ -109,7 +109,7 @@ public class NewdetailswebviewactivityTest extends AppTestBase {
 		Newdetailswebviewactivity fresh = article(104);
 		assertEquals(R.drawable.thumb_up_black, icon(fresh, R.id.thumb_up));
 		click(fresh, R.id.thumb_up);
-		waitFor(() -> "您已经点赞过了".equals(ShadowToast.getTextOfLatestToast()));
+		toastIs("您已经点赞过了");
 		assertEquals(R.drawable.thumb_up_black, icon(fresh, R.id.thumb_up));
 	}
 
@@ -117,7 +117,7 @@ public class NewdetailswebviewactivityTest extends AppTestBase {
 	public void commentReachesServer() throws Exception {
 		click(article(102), R.id.comment_edittext);
 		publish("路过");
-		waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+		toastIs("评论成功");
 		assertEquals("路过", lastComment().get("content"));
 		assertEquals("0", lastComment().get("member_id"));
 
@@ -126,7 +126,7 @@ public class NewdetailswebviewactivityTest extends AppTestBase {
 		Newdetailswebviewactivity a = article(102);
 		click(a, R.id.comment_edittext);
 		publish("写得好");
-		waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+		toastIs("评论成功");
 		assertEquals("写得好", lastComment().get("content"));
 		assertEquals("102", lastComment().get("article_id"));
 		assertEquals(String.valueOf(m.getId()), lastComment().get("member_id"));
@@ -143,7 +143,7 @@ public class NewdetailswebviewactivityTest extends AppTestBase {
 		CommentdetailswebviewActivity list = Robolectric.buildActivity(CommentdetailswebviewActivity.class, started).setup().get();
 		click(list, R.id.comment_edittext);
 		publish("同意");
-		waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+		toastIs("评论成功");
 		assertEquals("同意", lastComment().get("content"));
 		assertEquals("103", lastComment().get("article_id"));
 		assertEquals("0", lastComment().get("member_id"));
