@@ -90,6 +90,7 @@ public class ExchangeVipActivity extends Activity {
 							Toastmessage.showToastLong(json.getString("msg"));
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dialog.cancel();
 							Toastmessage.showToastLong("兑换失败");
 						}
 					}

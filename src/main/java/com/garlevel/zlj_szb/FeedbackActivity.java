@@ -101,21 +101,20 @@ public class FeedbackActivity extends Activity {
 
 		publish_btn = (Button) contentVIew.findViewById(R.id.publish_btn);
 		edit_data = (EditText) contentVIew.findViewById(R.id.edit);
-		comment_data = edit_data.getText().toString().trim();
-		if (comment_data == null && comment_data.equals("")) {
-			Toastmessage.showToastShort("请填写评论内容、");
-		} else {
-			publish_btn.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View v) {
-					comment_data = edit_data.getText().toString().trim();
+		publish_btn.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				comment_data = edit_data.getText().toString().trim();
+				if (comment_data == null || comment_data.equals("")) {
+					Toastmessage.showToastShort("请填写评论内容、");
+				} else {
 					PostCommentThread pct = new PostCommentThread(
 							id, 0, comment_data,
 							member != null ? member.getCode() : null);
 					pct.start();
 					popupWindow.dismiss();
 				}
-			});
-		}
+			}
+		});
 
 		View parent = getLayoutInflater().inflate(R.layout.newsdetils_webview,
 				null);

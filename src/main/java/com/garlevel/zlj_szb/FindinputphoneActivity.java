@@ -104,11 +104,11 @@ public class FindinputphoneActivity extends Activity {
 					Toast.makeText(getApplicationContext(), "找回失败、", Toast.LENGTH_SHORT).show();
 				}else{
 					Toast.makeText(getApplicationContext(), "验证码已发送至您的手机！", Toast.LENGTH_SHORT).show();
+					Intent intent=new Intent(FindinputphoneActivity.this,FinduserpasswordActivity.class);
+					intent.putExtra("phone", phoneString);
+					startActivity(intent);
+					finish();
 				}
-			Intent intent=new Intent(FindinputphoneActivity.this,FinduserpasswordActivity.class);
-			intent.putExtra("phone", phoneString);
-			startActivity(intent);
-			finish();
 		}
 
 	}

@@ -50,6 +50,12 @@ public class FinduserpasswordActivity extends Activity {
 		initview();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timeCount.cancel();
+	}
+
 	private void initview() {
 		back_image = (ImageView) findViewById(R.id.back_login);
 		head_title = (TextView) findViewById(R.id.head_title);
@@ -97,6 +103,7 @@ public class FinduserpasswordActivity extends Activity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Log.i("info", "错误码：" + error + msg);
+						Toastmessage.showToastShort("找回密码失败");
 					}
 
 					@Override
@@ -135,6 +142,7 @@ public class FinduserpasswordActivity extends Activity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Log.i("info", "错误码：" + error + msg);
+						Toastmessage.showToastShort("验证码发送失败");
 					}
 
 					@Override

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -498,7 +499,12 @@ public class FragmentMainActivity extends FragmentActivity implements View.OnCli
 		new ArtWaitDialog(this, "加载中").show();
 	}
 	private void setloadwebview(String url){
-		paperListWebview.loadUrl(url);
+		if(url.startsWith(PublicValue.USERURL)){
+			paperListWebview.loadUrl(url);
+		}else{
+			//别的网站交给浏览器打开，不在带 jsObj 的 WebView 里加载
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		}
 	}
 
 	
@@ -684,21 +690,24 @@ public class FragmentMainActivity extends FragmentActivity implements View.OnCli
 			 HttpURLConnection conn =  (HttpURLConnection) url.openConnection();  
 			 conn.setConnectTimeout(6000);
 			 pd.setMax(100);
-			 InputStream is =  conn.getInputStream();
 			 File file = new File(Environment.getExternalStorageDirectory(), fileName+".jpg"); 
-			 FileOutputStream fos =   new FileOutputStream(file);
-			 BufferedInputStream bis =  new BufferedInputStream(is); 
+			 try (InputStream is =  conn.getInputStream();
+				 FileOutputStream fos =   new FileOutputStream(file);
+				 BufferedInputStream bis =  new BufferedInputStream(is)) {
 			 byte[] buffer = new byte[1024];
 			 int len ;  
 			 int total=0;
+			 int length = conn.getContentLength();
 			 while((len =bis.read(buffer))!=-1){
 				 fos.write(buffer, 0, len); 
 				 total+= len; 
-				 pd.setProgress((total*100)/conn.getContentLength());
+				 if (length > 0) {
+					 pd.setProgress((int) (total*100L/length));
+				 }
 			 }  
-			 fos.close();  
-			 bis.close();  
-			 is.close();  
+			 } finally {
+				 conn.disconnect();
+			 }
 			 return file; 
 		 }  
 		 else{
@@ -715,7 +724,9 @@ public class FragmentMainActivity extends FragmentActivity implements View.OnCli
 			    androidId = "" + android.provider.Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);  
 			    UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());  
 			    uid = deviceUuid.toString().replace("-", "");
-			}catch(Exception e){}
+			}catch(Exception e){
+				uid = "" + Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+			}
 			    return uid;
 		}
 	 

@@ -191,6 +191,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 					@Override
 					public void onFailure( HttpException error, String msg) {
 						dialog.cancel();
+						Toastmessage.showToastLong("登录失败");
 					}
 
 					@Override

@@ -135,6 +135,9 @@ public class MyuserActivity extends Activity {
 				
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
+					if (MyuserActivity.this.m == null) {
+						return; // 已退出登录
+					}
 					try {
 						Log.i("info",responseInfo.result);
 						JSONObject json = new JSONObject(responseInfo.result);

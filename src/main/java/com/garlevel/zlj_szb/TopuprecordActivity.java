@@ -109,6 +109,7 @@ public class TopuprecordActivity extends Activity implements View.OnClickListene
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toastmessage.showToastShort("获取记录失败");
 							}
 						}
 					}

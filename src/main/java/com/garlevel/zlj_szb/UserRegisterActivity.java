@@ -293,6 +293,7 @@ public class UserRegisterActivity extends Activity implements View.OnClickListen
 						result = 1;
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 			return result;
@@ -305,7 +306,7 @@ public class UserRegisterActivity extends Activity implements View.OnClickListen
 			}
 			switch (result) {
 			case -1:
-				Toast.makeText(getApplicationContext(), msgstring,
+				Toast.makeText(getApplicationContext(), msgstring != null ? msgstring : "注册失败",
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 0:

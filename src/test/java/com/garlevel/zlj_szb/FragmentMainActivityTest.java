@@ -91,6 +91,13 @@ public class FragmentMainActivityTest extends AppTestBase {
 		String other = PublicValue.USERURL + "page?pName=zgzlb&pDate=2024-05-06";
 		client.shouldOverrideUrlLoading(web, other);
 		assertEquals(other, url(main));
+		// a link to another site goes to the browser, not into the WebView that carries jsObj
+		String outside = "http://example.org/news.html";
+		assertTrue(client.shouldOverrideUrlLoading(web, outside));
+		assertEquals(other, url(main));
+		Intent browser = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals(outside, browser.getDataString());
 
 		loggedIn("13700000021");
 		controller.pause().resume();

@@ -19,6 +19,7 @@ import com.example.newgen_hlj_hgb.appinit.Myapplication;
 import com.example.newgen_hlj_hgb.dao.CollectDao;
 import com.example.newgen_hlj_hgb.dao.Collectentity;
 import com.example.newgen_hlj_hgb.tools.BitmapTools;
+import com.example.newgen_hlj_hgb.tools.Toastmessage;
 import com.example.newgen_hlj_hgb.tools.Tools;
 import com.example.newgen_hlj_hgb.webview.Newdetailswebviewactivity;
 import com.lidroid.xutils.exception.DbException;
@@ -118,13 +119,14 @@ public class MycollectActivity extends Activity {
         List<Collectentity>list1=null;
         try {
             list1=collectDao.findByCollectlist();
-            // A null result leaves the list unchanged. On a DbException the error is printed and
-            // the list keeps whatever it held, which is empty after onResume's clear.
+            // A null result leaves the list unchanged. On a DbException the list keeps whatever it
+            // held, which is empty after onResume's clear, and the user is told the read failed.
             if (list1!=null){
                 list.addAll(list1);
             }
         }catch(DbException e){
             e.printStackTrace();
+            Toastmessage.showToastShort("读取收藏失败");
         }
     }
     private  class Adapter extends BaseAdapter{
@@ -223,13 +225,14 @@ public class MycollectActivity extends Activity {
                                 CollectDao collectDao=new CollectDao(Myapplication.getInstance());
                                 // The returned count is only logged. The row is removed from the
                                 // screen whatever the count is, but a DbException skips the
-                                // removal and the row stays.
+                                // removal, the row stays and the user is told.
                                 int flag=collectDao.deleteByid(news.getNewsId());
                                 Tools.debugLog("flag : " + flag);
                                 list.remove(news);
                                 adapter.notifyDataSetChanged();
                             }catch (DbException e){
                                 e.printStackTrace();
+                                Toastmessage.showToastShort("删除失败");
                             }
                         }
                         @Override

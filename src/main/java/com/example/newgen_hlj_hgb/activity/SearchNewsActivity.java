@@ -108,7 +108,7 @@ public class SearchNewsActivity extends Activity implements OnClickListener {
 				// Positions index alllistdata directly, so it must stay in step with what the
 				// adapter last drew.
 				News news = alllistdata.get(position);
-				// Kept in a field because the handler reads it later to open the detail page.
+				// The last tapped article. The handler opens the id that each rights check carries.
 				newsId = news.getId();
 				// With no signed-in member, tapping a result only opens login; the member is read
 				// again in onResume on return.
@@ -140,16 +140,22 @@ public class SearchNewsActivity extends Activity implements OnClickListener {
 		// Results are collected here first so alllistdata only grows once the whole array has
 		// parsed.
 		final List<News> loadtemList = new ArrayList<News>();
+		// Only the answer to the latest search is shown; an earlier search's late answer is dropped.
+		final int search = ++searchNo;
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpMethod.GET, url, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.i("info", "错误提示：" + error + msg);
+				Toastmessage.showToastShort("搜索失败");
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (search != searchNo) {
+					return;
+				}
 				if (responseInfo.result != null) {
 					try {
 						JSONObject json = new JSONObject(responseInfo.result);
@@ -191,6 +197,7 @@ public class SearchNewsActivity extends Activity implements OnClickListener {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toastmessage.showToastShort("搜索失败");
 					}
 
 				}
@@ -270,9 +277,10 @@ public class SearchNewsActivity extends Activity implements OnClickListener {
 
 	}
 	private int newsId;
+	private int searchNo;
 	/**
-	 * Carries check_right results to this screen: what 1 opens the detail page for newsId, and
-	 * what 2 shows the VIP dialog.
+	 * Carries check_right results to this screen: what 1 opens the detail page for the article in
+	 * arg1, and what 2 shows the VIP dialog.
 	 */
 	Handler handler = new Handler(){
 
@@ -282,7 +290,7 @@ public class SearchNewsActivity extends Activity implements OnClickListener {
 			case 1:
 				Intent intent = new Intent();
 				intent.setClass(SearchNewsActivity.this, Newdetailswebviewactivity.class);
-				intent.putExtra("newsId", newsId);
+				intent.putExtra("newsId", msg.arg1);
 				startActivity(intent);
 				break;
 			case 2:
@@ -328,6 +336,7 @@ public class SearchNewsActivity extends Activity implements OnClickListener {
 				try {
 					Log.i("info", result.result);
 					Message message =  handler.obtainMessage();
+					message.arg1 = Integer.parseInt(aid);
 					JSONObject json = new JSONObject(result.result);
 					if(json.getInt("ret") == 1){
 						message.what = 1;
@@ -412,10 +421,11 @@ public class SearchNewsActivity extends Activity implements OnClickListener {
 			// 设置红色
 			holder.title
 					.setSpecifiedTextsColor(news.getTitle(), key, Color.parseColor("#FF0000"));
-			// The digest is only set when there is a body, so a recycled row can keep the previous
-			// row's digest.
+			// A result without a body shows no digest.
 			if(news.getBody()!=null){
 				holder.digest.setText(news.getBody().trim());
+			}else{
+				holder.digest.setText("");
 			}
 			
 			// Source and picture are always hidden in search results.

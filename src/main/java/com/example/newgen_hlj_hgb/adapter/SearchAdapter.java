@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class SearchAdapter extends BaseAdapter {
     private  LayoutInflater layoutInflater;
-    private static Context context;
+    private Context context;
     private String key;
     private List<News> list;
    ImageLoader imageLoader = null;

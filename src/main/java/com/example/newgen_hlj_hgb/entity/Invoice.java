@@ -18,6 +18,8 @@ private String invoicetype;
    * Index of the last chosen content checkbox, from "0" to "3"; null if none was ever checked.
    */
   private String contentStrNum;
+    /** The company name typed when the title is for a company; null otherwise. */
+    private String companyname;
 
     public String getContentStrNum() {
         return contentStrNum;
@@ -75,5 +77,13 @@ private String invoicetype;
 
     public String getAdfee() {
         return adfee;
+    }
+
+    public String getCompanyname() {
+        return companyname;
+    }
+
+    public void setCompanyname(String companyname) {
+        this.companyname = companyname;
     }
 }

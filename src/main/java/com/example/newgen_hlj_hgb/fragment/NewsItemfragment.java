@@ -1,6 +1,7 @@
 package com.example.newgen_hlj_hgb.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -60,8 +61,11 @@ private class Jsinterface{
     @JavascriptInterface
     public void reback(){
         // Called from page JavaScript, off the UI thread. getActivity() returns null once the
-        // fragment is detached.
-        getActivity().finish();
+        // fragment is detached, and then there is nothing to close.
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.finish();
+        }
     }
 }
 

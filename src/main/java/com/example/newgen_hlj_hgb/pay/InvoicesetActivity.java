@@ -152,8 +152,7 @@ private ImageView back;
         return tag;
     }
     /**
-     * Silent version of verificationdata, used by back. invoicelookup is never null after
-     * getText().toString(), so an empty title still passes here.
+     * Silent version of verificationdata, used by back.
      */
     private boolean backverificationdata(){
         name=edit_name.getText().toString();
@@ -161,7 +160,7 @@ private ImageView back;
         address=edit_address.getText().toString();
         invoicelookup=edit_lookup.getText().toString();
         boolean tag=false;
-        if (invoicetype!=null&&invoicelookup!=null&&!TextUtils.isEmpty(name)&&!TextUtils.isEmpty(phone)&&!TextUtils.isEmpty(address)){
+        if (invoicetype!=null&&!TextUtils.isEmpty(invoicelookup)&&!TextUtils.isEmpty(name)&&!TextUtils.isEmpty(phone)&&!TextUtils.isEmpty(address)){
             if (Subscriptionfee!=null||membershipfee!=null||publicityfeeString!=null||adfee!=null){
                 tag=true;
             }else{
@@ -292,8 +291,10 @@ private ImageView back;
                 if (verificationdata()) {
                     // Argument order must match the Invoice constructor, including contentStrNum
                     // last.
-                    EventBus.getDefault().post(new Invoice(invoicetype, invoicelookup, name, phone, address,
-                            Subscriptionfee, membershipfee, publicityfeeString, adfee,contentStrNum));
+                    Invoice invoice = new Invoice(invoicetype, invoicelookup, name, phone, address,
+                            Subscriptionfee, membershipfee, publicityfeeString, adfee,contentStrNum);
+                    invoice.setCompanyname(checkBox_company.isChecked() ? edit_company_name.getText().toString() : null);
+                    EventBus.getDefault().post(invoice);
                     finish();
                 }
             }

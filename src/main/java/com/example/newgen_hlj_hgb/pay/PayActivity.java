@@ -164,7 +164,7 @@ public class PayActivity extends Activity {
 					{"name", invoice.getName()}, {"phone", invoice.getPhone()}, {"address", invoice.getAddress()},
 					{"Subscriptionfee", invoice.getSubscriptionfee()}, {"membershipfee", invoice.getMembershipfee()},
 					{"publicityfeeString", invoice.getPublicityfeeString()}, {"adfee", invoice.getAdfee()},
-					{"contentStrNum", invoice.getContentStrNum()}};
+					{"contentStrNum", invoice.getContentStrNum()}, {"companyname", invoice.getCompanyname()}};
 			for (String[] f : fields) {
 				if (f[1] != null) {
 					params.addBodyParameter(f[0], f[1]);

@@ -1,6 +1,7 @@
 package com.example.newgen_hlj_hgb.tools;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.util.Log;
 
 import com.example.newgen_hlj_hgb.entity.Member;
@@ -73,7 +74,7 @@ public class UserServer {
 	 * 通过邮箱找回密码
 	 */
 	public String findPwd(String username, String email) {
-		String url = String.format(PublicValue.BASEURL + "resetPassword.do?memcode=%s&email=%s", username, email);
+		String url = String.format(PublicValue.BASEURL + "resetPassword.do?memcode=%s&email=%s", Uri.encode(username), Uri.encode(email));
 		String result = Tools.executeHttpPost(url);
 		return result;
 	}
@@ -125,10 +126,13 @@ public class UserServer {
 	@Deprecated
 	public String changePwd(String loginName, String pwd, String newPwd) throws JSONException {
 		String temp = null;
-		String url = PublicValue.BASEURL + "modifyPassword.do?memcode=" + loginName + "&password=" + pwd
-				+ "&newpassword=" + newPwd;
+		String url = PublicValue.BASEURL + "modifyPassword.do";
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("memcode", loginName);
+		params.put("password", pwd);
+		params.put("newpassword", newPwd);
 		try {
-			temp = Tools.executeHttpGet(url);
+			temp = HttpTools.httpPost(params, url, true, "utf-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

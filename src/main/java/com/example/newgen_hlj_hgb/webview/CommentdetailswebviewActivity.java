@@ -126,9 +126,13 @@ public class CommentdetailswebviewActivity extends Activity implements OnClickLi
 		}else if (v==publish_btn) {
 			Member member = Tools.getUserInfo(CommentdetailswebviewActivity.this);
 			comment_data = edit_data.getText().toString().trim();
-			PostCommentThread mPPCThread=new PostCommentThread(member != null ? member.getId() : 0, newsId, comment_data, member != null ? member.getCode() : null);
-			mPPCThread.start();
-			popupWindow.dismiss();
+			if (comment_data == null || comment_data.equals("")) {
+				Toastmessage.showToastShort("请填写评论内容、");
+			} else {
+				PostCommentThread mPPCThread=new PostCommentThread(member != null ? member.getId() : 0, newsId, comment_data, member != null ? member.getCode() : null);
+				mPPCThread.start();
+				popupWindow.dismiss();
+			}
 		}
 	}
 	private void showPopupWindow() {
@@ -141,14 +145,7 @@ public class CommentdetailswebviewActivity extends Activity implements OnClickLi
 		publish_btn = (Button) view.findViewById(R.id.publish_btn);
 		edit_data = (EditText) view.findViewById(R.id.edit);
 
-		comment_data = edit_data.getText().toString().trim();
-
-		if (comment_data == null && comment_data.equals("")) {
-
-			Toastmessage.showToastShort("请填写评论内容、");
-		} else {
-			publish_btn.setOnClickListener((OnClickListener) CommentdetailswebviewActivity.this);
-		}
+		publish_btn.setOnClickListener((OnClickListener) CommentdetailswebviewActivity.this);
 		View root = this.getLayoutInflater().inflate(
 				R.layout.activity_commentdetails, null);
 		// 使其聚集
@@ -172,7 +169,11 @@ public class CommentdetailswebviewActivity extends Activity implements OnClickLi
 		
 		@JavascriptInterface
 		public void lookmore() {
-			webview.loadUrl("");
+			webview.post(new Runnable() {
+				public void run() {
+					webview.loadUrl("");
+				}
+			});
 		}
 		
 	}
@@ -193,6 +194,9 @@ public class CommentdetailswebviewActivity extends Activity implements OnClickLi
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			MyDialog mydialog=new MyDialog();
+			if (dialog != null) {
+				dialog.cancel();
+			}
 			dialog = mydialog.createLoadingDialog(context, "加载中...");
 			dialog.show();
 		}

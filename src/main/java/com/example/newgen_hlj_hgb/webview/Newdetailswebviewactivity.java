@@ -276,9 +276,13 @@ public class Newdetailswebviewactivity extends Activity implements View.OnClickL
 			showPopupWindow();
 		}else if (v==publish_btn) {
 			comment_data=edit_data.getText().toString().trim();
-			PostCommentThread thread=new PostCommentThread(member != null ? member.getId() : 0, newsId, comment_data,member != null ? member.getCode() : null);
-			thread.start();
-			popupWindow.dismiss();
+			if(comment_data==null||comment_data.equals("")){
+				Toastmessage.showToastShort("请填写评论内容、");
+			}else {
+				PostCommentThread thread=new PostCommentThread(member != null ? member.getId() : 0, newsId, comment_data,member != null ? member.getCode() : null);
+				thread.start();
+				popupWindow.dismiss();
+			}
 		}else if(v==comment_list){
 			Intent intent=new Intent(this,CommentdetailswebviewActivity.class);
 			intent.putExtra("newsId",newsId);
@@ -318,12 +322,7 @@ public class Newdetailswebviewactivity extends Activity implements View.OnClickL
 
 		publish_btn=(Button) contentView.findViewById(R.id.publish_btn);
 		edit_data=(EditText) contentView.findViewById(R.id.edit);
-		comment_data=edit_data.getText().toString().trim();
-		if(comment_data==null&&comment_data.equals("")){
-			Toastmessage.showToastShort("请填写评论内容、");
-		}else {
-			publish_btn.setOnClickListener(this);
-		}
+		publish_btn.setOnClickListener(this);
 		View rootview = getLayoutInflater().inflate(R.layout.newsdetils_webview, null); //设置根布局
 
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -525,7 +524,8 @@ public class Newdetailswebviewactivity extends Activity implements View.OnClickL
 				((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
 		myKey=deviceUuid.toString().replace("-", ""); // 去掉多余的-
 		}catch (Exception e) {
-
+			myKey = "" + android.provider.Settings.Secure.getString(getContentResolver(),
+					android.provider.Settings.Secure.ANDROID_ID);
 		}
 		return myKey;
 	}
@@ -541,7 +541,11 @@ public class Newdetailswebviewactivity extends Activity implements View.OnClickL
 		}
 		@JavascriptInterface
 		public void lookmore() {
-			Newdetailswebviewactivity.this.webview.loadUrl("");
+			webview.post(new Runnable() {
+				public void run() {
+					Newdetailswebviewactivity.this.webview.loadUrl("");
+				}
+			});
 		}
 		@JavascriptInterface
 		public void login(){
@@ -626,6 +630,9 @@ public class Newdetailswebviewactivity extends Activity implements View.OnClickL
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			if(dialog!=null){
+				dialog.cancel();
+			}
 			dialog=new MyDialog().createLoadingDialog(context, "加载中...");
 
 			dialog.show();

@@ -50,6 +50,8 @@ public class PayActivityTest extends AppTestBase {
 		pay.findViewById(R.id.invoice_relative).performClick();
 		Activity form = next(pay, InvoicesetActivity.class);
 		InvoicesetActivityTest.fill(form);
+		form.findViewById(R.id.checkBox_company).performClick();
+		type(form, R.id.edit_company_name, "某某有限公司");
 		form.findViewById(R.id.submit_invoice).performClick();
 		assertTrue(form.isFinishing());
 		assertEquals("增值税普通发票 某某公司 订报费", text(pay, R.id.invoice_message));
@@ -64,6 +66,7 @@ public class PayActivityTest extends AppTestBase {
 		assertEquals("微信", order.get("payType"));
 		assertEquals("某某公司", order.get("invoicelookup"));
 		assertEquals("订报费", order.get("Subscriptionfee"));
+		assertEquals("某某有限公司", order.get("companyname"));
 
 		pay.findViewById(R.id.topup_record).performClick();
 		Activity record = next(pay, com.garlevel.zlj_szb.TopuprecordActivity.class);

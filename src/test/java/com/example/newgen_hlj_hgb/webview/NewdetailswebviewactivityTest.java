@@ -142,6 +142,10 @@ public class NewdetailswebviewactivityTest extends AppTestBase {
 
 		CommentdetailswebviewActivity list = Robolectric.buildActivity(CommentdetailswebviewActivity.class, started).setup().get();
 		click(list, R.id.comment_edittext);
+		int before = server.comments().size();
+		publish(" ");
+		assertEquals("请填写评论内容、", ShadowToast.getTextOfLatestToast());
+		assertEquals(before, server.comments().size());
 		publish("同意");
 		toastIs("评论成功");
 		assertEquals("同意", lastComment().get("content"));
