@@ -151,6 +151,12 @@ public class NewdetailswebviewactivityTest extends AppTestBase {
 		assertEquals("同意", lastComment().get("content"));
 		assertEquals("103", lastComment().get("article_id"));
 		assertEquals("0", lastComment().get("member_id"));
+
+		// a link to another site goes to the browser, not into the WebView that carries jsObj
+		WebView web = (WebView) list.findViewById(R.id.webview);
+		String outside = "http://example.org/news.html";
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, outside));
+		assertEquals(outside, shadowOf(list).getNextStartedActivity().getDataString());
 	}
 
 	@Test
