@@ -108,8 +108,6 @@ public class SearchNewsActivity extends Activity implements OnClickListener {
 				// Positions index alllistdata directly, so it must stay in step with what the
 				// adapter last drew.
 				News news = alllistdata.get(position);
-				// The last tapped article. The handler opens the id that each rights check carries.
-				newsId = news.getId();
 				// With no signed-in member, tapping a result only opens login; the member is read
 				// again in onResume on return.
 				if(member == null) {
@@ -276,7 +274,6 @@ public class SearchNewsActivity extends Activity implements OnClickListener {
 		}
 
 	}
-	private int newsId;
 	private int searchNo;
 	/**
 	 * Carries check_right results to this screen: what 1 opens the detail page for the article in
