@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: settings and a field edited, change password, VIP code, feedback, about. */
+/** Settings and a field edited, change password, VIP code, feedback, about. */
 public class AccountSettingsTest extends AppTestBase {
 
 	@Test

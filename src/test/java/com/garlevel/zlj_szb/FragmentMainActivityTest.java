@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2-4: the main screen, its article links and its JavaScript bridge; then the rules they rest on. */
+/** The main screen, its article links and its JavaScript bridge; then the rules they rest on. */
 public class FragmentMainActivityTest extends AppTestBase {
 
 	@Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 1: the launcher's guide pages lead to the main screen and login. */
+/** The launcher's guide pages lead to the main screen and login. */
 public class GuidepagectivityTest extends AppTestBase {
 
 	@Test

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: login, register, find password; then the refusals they rest on. */
+/** Login, register, find password; then the refusals they rest on. */
 public class LoginRegisterTest extends AppTestBase {
 
 	@Test

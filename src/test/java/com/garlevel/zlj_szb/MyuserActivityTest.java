@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: my account, logged out and logged in, each row with its login check, log out. */
+/** My account, logged out and logged in, each row with its login check, log out. */
 public class MyuserActivityTest extends AppTestBase {
 
 	@Test

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: search, results with the key in red, a tap: login or the rights check. */
+/** Search, results with the key in red, a tap: login or the rights check. */
 public class SearchNewsActivityTest extends AppTestBase {
 
 	@Test
