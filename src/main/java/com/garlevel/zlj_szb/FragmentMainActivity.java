@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -759,7 +760,7 @@ public class FragmentMainActivity extends FragmentActivity implements View.OnCli
 						LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			}
 			// 自定义透明背景。
-			ColorDrawable cd = new ColorDrawable(0);
+			ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 			popupWindow.setBackgroundDrawable(cd);
 			// 设置背景之后，外部点击才有效果
 			popupWindow.setOutsideTouchable(true);

@@ -153,9 +153,9 @@ public class UpdateUserpasswordActivity extends Activity {
 				dialog.cancel();
 			}
 			if(result<=0){
-				Toast.makeText(UpdateUserpasswordActivity.this.getApplicationContext(), "修改失败", 0).show();
+				Toast.makeText(UpdateUserpasswordActivity.this.getApplicationContext(), "修改失败", Toast.LENGTH_SHORT).show();
 			}else{
-				Toast.makeText(UpdateUserpasswordActivity.this.getApplicationContext(), "修改成功，请重新登录...", 0).show();
+				Toast.makeText(UpdateUserpasswordActivity.this.getApplicationContext(), "修改成功，请重新登录...", Toast.LENGTH_SHORT).show();
 				Tools.cleanUserInfo(UpdateUserpasswordActivity.this);
 				startActivity(new Intent(UpdateUserpasswordActivity.this,LoginActivity.class));
 				finish();

@@ -256,7 +256,7 @@ public class Newdetailswebviewactivity extends Activity implements View.OnClickL
 	protected void onStop() {
 		super.onStop();
 		//退出activity时将字体大小保存到sharedpreferences
-		SharedPreferences fontSizePreference = this.getSharedPreferences(SIZETYPE, 0);
+		SharedPreferences fontSizePreference = this.getSharedPreferences(SIZETYPE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor fontSizeEditor = fontSizePreference.edit();
 		fontSizeEditor.putInt(FONTSIZE, fontSize);
 		fontSizeEditor.commit();

@@ -2,6 +2,7 @@ package cn.net.garlevel.widget.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -22,7 +23,7 @@ public class ArtAlertDialog extends Dialog implements View.OnClickListener {
 		super(context);
 		this.listener = listener;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setContentView(R.layout.art_alert_dialog_layout);
 		TextView alertTxt = (TextView) findViewById(R.id.alert_txt);
 		alertTxt.setText(message);
