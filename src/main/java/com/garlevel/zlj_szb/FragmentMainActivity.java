@@ -454,7 +454,6 @@ public class FragmentMainActivity extends FragmentActivity implements View.OnCli
 					e.printStackTrace();
 				}
 				msg.setData(b);
-				msg.setData(b);
 				msg.what = 4;
 				handler.sendMessage(msg); 
 			} 

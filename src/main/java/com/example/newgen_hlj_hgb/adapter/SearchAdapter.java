@@ -105,7 +105,7 @@ public class SearchAdapter extends BaseAdapter {
         News newsList = list.get(position);
         holder.title.setSpecifiedTextsColor(newsList.getTitle(),key, Color.parseColor("#FE0002"));
         // The body must not be null here, because trim is called on it directly.
-        String newsstr= newsList.getBody().trim().toString();
+        String newsstr= newsList.getBody().trim();
         holder.digest.setText(newsstr);
         // Search rows show neither a source nor a picture, so these views are hidden on every
         // bind, even on recycled rows.

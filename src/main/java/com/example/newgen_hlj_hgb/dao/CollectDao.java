@@ -33,8 +33,7 @@ public class CollectDao extends BaseDAO {
      * 查询表中所有数据 返回列表
      */
     public List<Collectentity> findByCollectlist() throws DbException {
-        List<Collectentity> findBy = db.findAll(Collectentity.class);
-        return findBy;
+        return db.findAll(Collectentity.class);
     }
     /**
      * Returns -1 when there are no rows, 1 when some row's newsId matches, and 0 otherwise. Every

@@ -32,8 +32,7 @@ public class SupportDao extends BaseDAO {
      * 查询表中所有数据 返回列表
      */
     public List<Collectentity> findByCollectlist() throws DbException {
-        List<Collectentity> findBy = db.findAll(Collectentity.class);
-        return findBy;
+        return db.findAll(Collectentity.class);
     }
     /**
      * Returns -1 for an empty or missing table, 1 on a match, and 0 when rows exist but none

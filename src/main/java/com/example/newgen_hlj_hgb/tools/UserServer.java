@@ -75,8 +75,7 @@ public class UserServer {
 	 */
 	public String findPwd(String username, String email) {
 		String url = String.format(PublicValue.BASEURL + "resetPassword.do?memcode=%s&email=%s", Uri.encode(username), Uri.encode(email));
-		String result = Tools.executeHttpPost(url);
-		return result;
+		return Tools.executeHttpPost(url);
 	}
 
 	/**

@@ -146,7 +146,7 @@ public class CommentdetailswebviewActivity extends Activity implements OnClickLi
 		publish_btn = (Button) view.findViewById(R.id.publish_btn);
 		edit_data = (EditText) view.findViewById(R.id.edit);
 
-		publish_btn.setOnClickListener((OnClickListener) CommentdetailswebviewActivity.this);
+		publish_btn.setOnClickListener(CommentdetailswebviewActivity.this);
 		View root = this.getLayoutInflater().inflate(
 				R.layout.activity_commentdetails, null);
 		// 使其聚集
@@ -199,11 +199,10 @@ public class CommentdetailswebviewActivity extends Activity implements OnClickLi
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
-			MyDialog mydialog=new MyDialog();
 			if (dialog != null) {
 				dialog.cancel();
 			}
-			dialog = mydialog.createLoadingDialog(context, "加载中...");
+			dialog = MyDialog.createLoadingDialog(context, "加载中...");
 			dialog.show();
 		}
 

@@ -633,7 +633,7 @@ public class Newdetailswebviewactivity extends Activity implements View.OnClickL
 			if(dialog!=null){
 				dialog.cancel();
 			}
-			dialog=new MyDialog().createLoadingDialog(context, "加载中...");
+			dialog=MyDialog.createLoadingDialog(context, "加载中...");
 
 			dialog.show();
 		}
