@@ -73,7 +73,7 @@ public class FeedbackActivity extends Activity {
 		settings = feed_webview.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setAppCacheEnabled(true);
-		feed_webview.setWebViewClient(new xWebViewClientent());
+		feed_webview.setWebViewClient(new xWebViewClient());
 		feed_webview.loadUrl(PublicValue.USERURL + "question/v_list?memberId="+id);// 给webiview指定一个网址
 
 	}
@@ -94,13 +94,13 @@ public class FeedbackActivity extends Activity {
 	}
 
 	private void showPopupWindow() {
-		View contentVIew = LayoutInflater.from(this).inflate(
+		View contentView = LayoutInflater.from(this).inflate(
 				R.layout.popupwindow_layout, null);
-		popupWindow = new PopupWindow(contentVIew, LayoutParams.MATCH_PARENT,
+		popupWindow = new PopupWindow(contentView, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT, true);
 
-		publish_btn = (Button) contentVIew.findViewById(R.id.publish_btn);
-		edit_data = (EditText) contentVIew.findViewById(R.id.edit);
+		publish_btn = (Button) contentView.findViewById(R.id.publish_btn);
+		edit_data = (EditText) contentView.findViewById(R.id.edit);
 		publish_btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				comment_data = edit_data.getText().toString().trim();
@@ -125,7 +125,7 @@ public class FeedbackActivity extends Activity {
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
-	class xWebViewClientent extends WebViewClient {
+	class xWebViewClient extends WebViewClient {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -152,7 +152,7 @@ public class FeedbackActivity extends Activity {
 		public void run() {
 			boolean flag = false;
 			NewsCommentServer commentServer = new NewsCommentServer();
-			flag = commentServer.postfeedCommentt(memberid, txt);
+			flag = commentServer.postfeedComment(memberid, txt);
 			Message msg = new Message();
 			msg.what = mHandler.ACTION_POST_COMMENT;
 			Bundle bundle = new Bundle();

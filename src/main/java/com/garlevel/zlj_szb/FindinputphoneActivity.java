@@ -79,10 +79,10 @@ public class FindinputphoneActivity extends Activity {
 				e.printStackTrace();
 			}
 			String partUrl = PublicValue.USERURL+"member/messsend?phone="+phoneString;
-			String updateuserdata = HttpTools.executeHttpGet(partUrl);
-			if (updateuserdata != null) {
+			String data = HttpTools.executeHttpGet(partUrl);
+			if (data != null) {
 				try {
-					JSONObject json = new JSONObject(updateuserdata);
+					JSONObject json = new JSONObject(data);
 					if (json.getInt("ret") == 1) {
 						ret = 1;
 					} else {

@@ -108,7 +108,7 @@ public class FragmentMainActivity extends FragmentActivity implements View.OnCli
 	DisplayImageOptions options;
 	int turnToPosition;
 	ImageLoader loader;
-	String[] date = {"http://192.168.66.12:8080/epaper/page?pName=zghgb&pDate=20160405", "http://bbs.blueidea.com/thread-1136382-1-1.html" };
+	String[] urls = {"http://192.168.66.12:8080/epaper/page?pName=zghgb&pDate=20160405", "http://bbs.blueidea.com/thread-1136382-1-1.html" };
 	String paperTempPath;//选中的版面路径
 	String jsonData;
 	String ImgPaths;
@@ -288,7 +288,7 @@ public class FragmentMainActivity extends FragmentActivity implements View.OnCli
 		Log.e("url", PublicValue.USERURL+"index?uniCode="+UUID);
         paperListWebview.addJavascriptInterface(new Jsinterface(), "jsObj");
         paperListWebview.setWebChromeClient(new XwebChromeClient());
-        paperListWebview.setWebViewClient(new XwebviewClientent(this));
+        paperListWebview.setWebViewClient(new XwebviewClient(this));
         paperListWebview.setOnLongClickListener(new View.OnLongClickListener() {
 			
 			@Override
@@ -333,13 +333,13 @@ public class FragmentMainActivity extends FragmentActivity implements View.OnCli
 		@Override
 		public Fragment getItem(int position) {
 			NewsItemfragment item = new NewsItemfragment();
-			item.setCategory(date[position], 1);
+			item.setCategory(urls[position], 1);
 			return item;
 		}
 
 		@Override
 		public int getCount() {
-			return date.length;
+			return urls.length;
 		}
 	}
 
@@ -385,9 +385,9 @@ public class FragmentMainActivity extends FragmentActivity implements View.OnCli
 		return flag;
 	}
 	
-	public class XwebviewClientent extends WebViewClient{
+	public class XwebviewClient extends WebViewClient{
 		private Context context;
-		public XwebviewClientent(Context context) {
+		public XwebviewClient(Context context) {
 			this.context=context;
 		}
 		  @Override
@@ -411,7 +411,7 @@ public class FragmentMainActivity extends FragmentActivity implements View.OnCli
 			 }else{
 				 if(flag){
 				 String  aid =Urlgetvauletools.getQueryString("aid", url);
-				 LogingetData(aid,member.getId()+"");
+				 checkRight(aid,member.getId()+"");
 				 }else{
 					setloadwebview(url);
 				 }
@@ -509,7 +509,7 @@ public class FragmentMainActivity extends FragmentActivity implements View.OnCli
 
 	
 	//校验阅读权限
-	private void LogingetData(String aid,String memberid){
+	private void checkRight(String aid,String memberid){
 		String url=PublicValue.USERURL+"check_right?aid="+aid+"&memberId="+memberid;
 		HttpUtils httpUtils=new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
@@ -524,8 +524,8 @@ public class FragmentMainActivity extends FragmentActivity implements View.OnCli
 					Log.i("info", responseInfo.result);
 					Message message=	handler.obtainMessage();
 					JSONObject json=	new JSONObject(responseInfo.result);
-					int righst=json.getInt("ret");
-					if (righst==1) {
+					int ret=json.getInt("ret");
+					if (ret==1) {
 					   message.what=1;
 					}else {
 						Toastmessage.showToastLong(json.getString("msg"));
@@ -616,8 +616,8 @@ public class FragmentMainActivity extends FragmentActivity implements View.OnCli
 		int month1 = Integer.parseInt(arrayStrings[1]);
 		int day1 = Integer.parseInt(arrayStrings[2]);
 		Date checkDate = new Date(year-1, month+1, day);
-		Date seleteDate = new Date(year1, month1,day1);
-		return seleteDate.after(checkDate);
+		Date selectDate = new Date(year1, month1,day1);
+		return selectDate.after(checkDate);
 	}
 	
 	private  class Jsinterface {

@@ -42,7 +42,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 	Button bt_login;
 	Dialog dialog;
 	String name =null;
-	String passwrod=null;
+	String password=null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,10 +71,10 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 	public void onClick(View v) {
 		if(v==bt_login){
 			name=edit_username.getText().toString();
-			passwrod=edit_password.getText().toString();
+			password=edit_password.getText().toString();
 			if(name != null && !name.equals("")){
-				if(passwrod != null && !passwrod.equals("")){
-					LogingetData(name, passwrod);
+				if(password != null && !password.equals("")){
+					LogingetData(name, password);
 					dialog = MyDialog.createLoadingDialog(this, "正在为您登录");
 					dialog.show();
 				}else{
@@ -108,7 +108,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 				e.printStackTrace();
 			}
 			UserServer server = new UserServer();
-			Member member =server.userLogin(name, passwrod,LoginActivity.this);
+			Member member =server.userLogin(name, password,LoginActivity.this);
 			int temp=0;
 			if (member != null) {
 				temp=1;

@@ -45,7 +45,7 @@ public class TopuprecordActivity extends Activity implements View.OnClickListene
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_topuprecord);
 		member= Tools.getUserInfo(TopuprecordActivity.this);
-		LoadSearchDate();
+		LoadRecordData();
 		adapter = new RecordAdapter(TopuprecordActivity.this, totalrecordlist);
 		initview();
 	}
@@ -66,7 +66,7 @@ public class TopuprecordActivity extends Activity implements View.OnClickListene
 			finish();
 		}
 	}
-	private void LoadSearchDate(){
+	private void LoadRecordData(){
 		String url = PublicValue.USERURL+"order/list?memberId="+member.getId();
 		final List<Record> temprecordsList = new ArrayList<Record>();
 		HttpUtils httpUtils = new HttpUtils();

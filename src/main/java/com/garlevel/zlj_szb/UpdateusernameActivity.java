@@ -125,11 +125,11 @@ public class UpdateusernameActivity extends Activity {
 			}
 			map.put("password", member.getPassword());
 			map.put("code", member.getCode());
-			String xx=us.updateuserdata(map);
-			if (null != xx) {
+			String data=us.updateuserdata(map);
+			if (null != data) {
 				JSONObject obj;
 				try {
-					obj = new JSONObject(xx);
+					obj = new JSONObject(data);
 					if (obj.getInt("ret") == 1) {
 						result=1;
 					} else {

@@ -279,7 +279,7 @@ public class UserRegisterActivity extends Activity implements View.OnClickListen
 			map.put("job", position);
 			map.put("department", department);
 			UserServer us = new UserServer();
-			data = us.rigest(map);
+			data = us.regist(map);
 			if (null == data) {
 				result = -1;
 			} else {

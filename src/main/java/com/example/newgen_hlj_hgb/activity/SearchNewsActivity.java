@@ -114,7 +114,7 @@ public class SearchNewsActivity extends Activity implements OnClickListener {
 					intent.setClass(SearchNewsActivity.this, LoginActivity.class);
 					startActivity(intent);
 				}else {
-					LogingetData(news.getId()+"",member.getId()+"");
+					checkRight(news.getId()+"",member.getId()+"");
 				}
 			}
 		});
@@ -126,7 +126,7 @@ public class SearchNewsActivity extends Activity implements OnClickListener {
 		// screen.
 		member = Tools.getUserInfo(this);
 	}
-	private void LoadSearchDate() {
+	private void LoadSearchData() {
 		String url = null;
 		try {
 			// The keyword is URL-encoded; if UTF-8 were ever unsupported, url would stay null and
@@ -218,7 +218,7 @@ public class SearchNewsActivity extends Activity implements OnClickListener {
 				// Clears old results first so results from two searches do not mix in the list.
 				alllistdata.clear();
 				adapter.notifyDataSetChanged();
-				LoadSearchDate();
+				LoadSearchData();
 			}
 
 		}
@@ -229,7 +229,7 @@ public class SearchNewsActivity extends Activity implements OnClickListener {
 	 * Background search through UserServer: 1 means results came back, 0 means none, and -1 means
 	 * an exception, which shows nothing.
 	 */
-	private class LoadDateTask extends AsyncTask<Object, Integer, Integer> {
+	private class LoadDataTask extends AsyncTask<Object, Integer, Integer> {
 		@Override
 		protected void onPreExecute() {
 			// The list is disabled during the load and enabled again in onPostExecute for every
@@ -317,7 +317,7 @@ public class SearchNewsActivity extends Activity implements OnClickListener {
 	/**
 	 * Asks the server whether memberid may read article aid; ret == 1 grants access.
 	 */
-	private void LogingetData(String aid,String memberid) {
+	private void checkRight(String aid,String memberid) {
 		// Both values are numeric ids, so they go into the URL without encoding.
 		String url = PublicValue.USERURL + "check_right?aid="+aid+"&"+"memberId="+memberid;
 		HttpUtils httpUtils = new HttpUtils();

@@ -28,11 +28,11 @@ public class SearchAdapter extends BaseAdapter {
     private String key;
     private List<News> list;
    ImageLoader imageLoader = null;
-    public SearchAdapter(Context context,List<News> entityList, String Key) {
+    public SearchAdapter(Context context,List<News> entityList, String key) {
         super();
         this.context=context;
         this.list=entityList;
-        this.key=Key;
+        this.key=key;
         options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.image_start_error) // 设置图片下载期间显示的图片
                 .showImageForEmptyUri(R.drawable.image_start_error) // 设置图片Uri为空或是错误的时候显示的图片
@@ -70,19 +70,19 @@ public class SearchAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        NewsWordHolder holder1;
+        NewsWordHolder holder;
         if (convertView == null) {
             // A row is only inflated when there is no recycled view to reuse. The holder is
             // attached to the view later, in showCommonNews.
             convertView = layoutInflater.inflate(R.layout.news_adapter_item, null);
-            holder1 = new NewsWordHolder();
-            initCommonNews(convertView, holder1);
+            holder = new NewsWordHolder();
+            initCommonNews(convertView, holder);
         }else {
             // Recycled rows already carry their holder, because showCommonNews always sets it as
             // the view's tag.
-            holder1 = (NewsWordHolder) convertView.getTag();
+            holder = (NewsWordHolder) convertView.getTag();
         }
-        showCommonNews(convertView,holder1, position);
+        showCommonNews(convertView,holder, position);
         return convertView;
     }
     /**
@@ -102,10 +102,10 @@ public class SearchAdapter extends BaseAdapter {
     private void  showCommonNews(View convertView,NewsWordHolder holder,int position){
         // Throws if the list changed size without notifying the adapter, because getCount reads
         // the size on every layout.
-        News newsList = list.get(position);
-        holder.title.setSpecifiedTextsColor(newsList.getTitle(),key, Color.parseColor("#FE0002"));
+        News news = list.get(position);
+        holder.title.setSpecifiedTextsColor(news.getTitle(),key, Color.parseColor("#FE0002"));
         // The body must not be null here, because trim is called on it directly.
-        String newsstr= newsList.getBody().trim();
+        String newsstr= news.getBody().trim();
         holder.digest.setText(newsstr);
         // Search rows show neither a source nor a picture, so these views are hidden on every
         // bind, even on recycled rows.

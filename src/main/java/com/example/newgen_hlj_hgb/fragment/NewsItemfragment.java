@@ -55,7 +55,7 @@ public class NewsItemfragment extends Fragment {
         // The interface is added after loadUrl, but it is registered before the page's scripts
         // normally run. It is reachable from JavaScript as jsObj.
         webView_fragment.addJavascriptInterface(new Jsinterface(), "jsObj");
-        webView_fragment.setWebViewClient(new XwebviewClientent(getActivity()));
+        webView_fragment.setWebViewClient(new XwebviewClient(getActivity()));
     }
 private class Jsinterface{
     @JavascriptInterface
@@ -69,10 +69,10 @@ private class Jsinterface{
     }
 }
 
-    public class XwebviewClientent extends WebViewClient {
+    public class XwebviewClient extends WebViewClient {
         private Context context;
 
-        public XwebviewClientent(Context context) {
+        public XwebviewClient(Context context) {
             this.context = context;
         }
 

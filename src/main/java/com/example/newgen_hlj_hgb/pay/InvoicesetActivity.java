@@ -96,12 +96,12 @@ private ImageView back;
         but_plaininvoice.setOnClickListener(new OnClick());
         but_electroninvoice.setOnClickListener(new OnClick());
         but_takinvoice.setOnClickListener(new OnClick());
-        checkBox_person.setOnCheckedChangeListener(new OnCheckedChangeListenerr());
-        checkBox_company.setOnCheckedChangeListener(new OnCheckedChangeListenerr());
-        checkBox_finalize_dg.setOnCheckedChangeListener(new OnCheckedChangeListenerr());
-        checkBox_see_hui.setOnCheckedChangeListener(new OnCheckedChangeListenerr());
-        checkBox_publicity_xc.setOnCheckedChangeListener(new OnCheckedChangeListenerr());
-        checkBox_ad.setOnCheckedChangeListener(new OnCheckedChangeListenerr());
+        checkBox_person.setOnCheckedChangeListener(new OnCheckedChange());
+        checkBox_company.setOnCheckedChangeListener(new OnCheckedChange());
+        checkBox_finalize_dg.setOnCheckedChangeListener(new OnCheckedChange());
+        checkBox_see_hui.setOnCheckedChangeListener(new OnCheckedChange());
+        checkBox_publicity_xc.setOnCheckedChangeListener(new OnCheckedChange());
+        checkBox_ad.setOnCheckedChangeListener(new OnCheckedChange());
         submit_invoice.setOnClickListener(new OnClick());
     }
 
@@ -201,7 +201,7 @@ private ImageView back;
         }
     }
 
-    class  OnCheckedChangeListenerr implements CompoundButton.OnCheckedChangeListener{
+    class  OnCheckedChange implements CompoundButton.OnCheckedChangeListener{
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // Person and company act as radio buttons. Unchecking one by hand leaves both

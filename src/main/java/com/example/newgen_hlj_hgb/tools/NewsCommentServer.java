@@ -11,7 +11,7 @@ import java.util.Map;
 public class NewsCommentServer {
 
 	/** 文章评论，成功返回 true */
-	public boolean postCommentt(Integer memberId, String txt, Integer newsId, String code) {
+	public boolean postComment(Integer memberId, String txt, Integer newsId, String code) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("article_id", newsId);
 		params.put("member_id", memberId);
@@ -21,7 +21,7 @@ public class NewsCommentServer {
 	}
 
 	/** 问题反馈，成功返回 true */
-	public boolean postfeedCommentt(Integer memberId, String txt) {
+	public boolean postfeedComment(Integer memberId, String txt) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("memberId", memberId);
 		params.put("content", txt);

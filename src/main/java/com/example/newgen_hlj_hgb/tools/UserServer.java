@@ -21,7 +21,7 @@ public class UserServer {
 	/**
 	 * 注册
 	 */
-	public String rigest(Map<String, Object> params) {
+	public String regist(Map<String, Object> params) {
 		String result = null;
 		try {
 			String url = PublicValue.USERURL + "member/regist";

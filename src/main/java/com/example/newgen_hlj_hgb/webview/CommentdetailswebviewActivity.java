@@ -114,7 +114,7 @@ public class CommentdetailswebviewActivity extends Activity implements OnClickLi
 		settings.setJavaScriptEnabled(true);
 		settings.setAppCacheEnabled(true);
 		webview.loadUrl(url);
-		webview.setWebViewClient(new xWebViewClientent(this));
+		webview.setWebViewClient(new xWebViewClient(this));
 		webview.addJavascriptInterface(new JSInterface(), "jsObj");
 	}
 
@@ -179,11 +179,11 @@ public class CommentdetailswebviewActivity extends Activity implements OnClickLi
 		
 	}
 
-	public class xWebViewClientent extends WebViewClient {
+	public class xWebViewClient extends WebViewClient {
 		
 		private Context context;
 
-		public xWebViewClientent(Context context) {
+		public xWebViewClient(Context context) {
 			this.context=context;
 		}
 		@Override
@@ -258,7 +258,7 @@ class PostCommentThread extends Thread {
 		@Override
 		public void run() {
 			NewsCommentServer mCommentServer = new NewsCommentServer();
-			boolean flag = mCommentServer.postCommentt(memberid, txt, newsId, code);
+			boolean flag = mCommentServer.postComment(memberid, txt, newsId, code);
 			Message msg = new Message();
             msg.what = handler.ACTION_POST_COMMENT;
             Bundle bundle = new Bundle();

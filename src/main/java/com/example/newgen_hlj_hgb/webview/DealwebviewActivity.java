@@ -59,11 +59,11 @@ public class DealwebviewActivity extends Activity {
 		settings=webView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setAppCacheEnabled(true);
-		webView.setWebViewClient(new xWebViewClientent());
+		webView.setWebViewClient(new xWebViewClient());
 		webView.loadUrl(PublicValue.USERURL+"agreement");
 	}
 	
-	class xWebViewClientent extends WebViewClient {
+	class xWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			return super.shouldOverrideUrlLoading(view, url);

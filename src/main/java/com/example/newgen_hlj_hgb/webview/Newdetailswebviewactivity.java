@@ -128,14 +128,14 @@ public class Newdetailswebviewactivity extends Activity implements View.OnClickL
 		}
 		Log.i("info",url);
 
-		collecttag=getCollectboolead(newsId);
-		supporttag=getSupportboolead(newsId);
+		collecttag=isCollected(newsId);
+		supporttag=isSupported(newsId);
 		Log.i("info",String.valueOf(collecttag));
 		initview();
 		initwebview();
 
 		//首先获取现在应该显示的字体是什么字体，然后设置
-		initSysoutFontSize();
+		initFontSize();
 		Settingfontsize(fontSize);
 	}
 
@@ -143,7 +143,7 @@ public class Newdetailswebviewactivity extends Activity implements View.OnClickL
 	/**
 	 * 获取当前字体
 	 */
-	private void initSysoutFontSize() {
+	private void initFontSize() {
 
 		@SuppressWarnings("static-access")
 		Map<String, ?> map = SharedPreferencesTools.getValue(this, SIZETYPE);
@@ -226,7 +226,7 @@ public class Newdetailswebviewactivity extends Activity implements View.OnClickL
 		/**
 		 * js和java的跳转接口
 		 */
-		webview.setWebViewClient(new xWebViewClientent(this));
+		webview.setWebViewClient(new xWebViewClient(this));
 		webview.addJavascriptInterface(new JSInterface(), "jsObj");
 
 		webview.loadUrl(url);
@@ -378,7 +378,7 @@ public class Newdetailswebviewactivity extends Activity implements View.OnClickL
 		}
 	}
 
-	private boolean getCollectboolead(int newsid){
+	private boolean isCollected(int newsid){
 		boolean collecttag=true;
 		CollectDao collectDao=new CollectDao(this);
 		try {
@@ -394,7 +394,7 @@ public class Newdetailswebviewactivity extends Activity implements View.OnClickL
 		return  collecttag;
 	}
 
-	private boolean getSupportboolead(int newsid){
+	private boolean isSupported(int newsid){
 		boolean supporttag=true;
 		SupportDao supportdao=new SupportDao(this);
 		try {
@@ -444,7 +444,7 @@ public class Newdetailswebviewactivity extends Activity implements View.OnClickL
 
 
 
-	private void LogingetData(String articleId, String memberId){
+	private void checkRight(String articleId, String memberId){
 		String url = PublicValue.USERURL+"check_right?aid="+articleId+"&memberId="+memberId;
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpMethod.GET, url, new RequestCallBack<String>() {
@@ -599,7 +599,7 @@ public class Newdetailswebviewactivity extends Activity implements View.OnClickL
 		}
 	}
 
-	public class xWebChromClient extends WebChromeClient {
+	public class xWebChromeClient extends WebChromeClient {
 
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message,
@@ -612,10 +612,10 @@ public class Newdetailswebviewactivity extends Activity implements View.OnClickL
 	}
 
 
-	public class xWebViewClientent extends WebViewClient {
+	public class xWebViewClient extends WebViewClient {
 		private Context context;
 
-		public xWebViewClientent(Context context) {
+		public xWebViewClient(Context context) {
 			this.context = context;
 		}
 
@@ -686,7 +686,7 @@ public class Newdetailswebviewactivity extends Activity implements View.OnClickL
 		@Override
 		public void run() {
 			NewsCommentServer server = new NewsCommentServer();
-			boolean ret = server.postCommentt( memberid,txt,newsId,code);
+			boolean ret = server.postComment( memberid,txt,newsId,code);
 			Message message = new Message();
 			message.what=mHandler.ACTION_POST_COMMENT;
 			Bundle data = new Bundle();
