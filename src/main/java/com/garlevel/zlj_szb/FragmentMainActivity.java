@@ -65,6 +65,7 @@ import com.example.newgen_hlj_hgb.tools.SharedPreferencesTools;
 import com.example.newgen_hlj_hgb.tools.Toastmessage;
 import com.example.newgen_hlj_hgb.tools.Tools;
 import com.example.newgen_hlj_hgb.tools.Urlgetvauletools;
+import com.example.newgen_hlj_hgb.webview.CommentdetailswebviewActivity;
 import com.example.newgen_hlj_hgb.webview.Newdetailswebviewactivity;
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
@@ -499,7 +500,7 @@ public class FragmentMainActivity extends FragmentActivity implements View.OnCli
 		new ArtWaitDialog(this, "加载中").show();
 	}
 	private void setloadwebview(String url){
-		if(url.startsWith(PublicValue.USERURL)){
+		if(CommentdetailswebviewActivity.isServerUrl(url)){
 			paperListWebview.loadUrl(url);
 		}else{
 			//别的网站交给浏览器打开，不在带 jsObj 的 WebView 里加载

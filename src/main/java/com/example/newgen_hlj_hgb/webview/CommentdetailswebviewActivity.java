@@ -83,7 +83,8 @@ public class CommentdetailswebviewActivity extends Activity implements OnClickLi
 		initwebview();
 	}
 	
-	private static boolean isServerUrl(String target) {
+	/** 是否本应用服务器（USERURL 的协议、主机与端口）的地址 */
+	public static boolean isServerUrl(String target) {
 		if (target == null) {
 			return false;
 		}
